@@ -792,7 +792,7 @@ public class MainActivity extends Activity {
     /**
      * 解决放回按钮无效
      */
-    private class webViewClient extends WebViewClient {
+    static class webViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {
