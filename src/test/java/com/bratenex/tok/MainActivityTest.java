@@ -54,7 +54,7 @@ public class MainActivityTest {
         engine.callFromScript("sendToNative", message);
     }
 
-    private void login() {
+    private void signInWithRole() {
         script("login_view");
         script("android_save_playerInfo|r1|Hero|s9|12|3");
     }
@@ -90,7 +90,7 @@ public class MainActivityTest {
 
     @Test
     public void roleInfoIsSubmittedAndUpdated() {
-        login();
+        signInWithRole();
         String role = "role{id=r1, name=Hero, level=12, vip=3, serverId=s9, serverName=null}";
         assertEquals("submitRoleInfo r1 " + role, lastLog(SDK));
         script("android_save_playerInfo|r2|Short");
@@ -203,7 +203,7 @@ public class MainActivityTest {
 
     @Test
     public void customerServiceGetsRoleInfo() {
-        login();
+        signInWithRole();
         script("android_launchCustomerServer_playerInfo");
         String player = "player{uid=r1, username=Hero, roleName=Hero, server=s9, vip=3, productCode=YOUR_PRODUCT_CODE}";
         assertEquals("launch " + player, lastLog(SERVICE));
