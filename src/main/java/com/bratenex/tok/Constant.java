@@ -10,7 +10,7 @@ public class Constant {
     public static  String quick_pay_success = "quick_pay_success";
     public static  String quick_pay_failed = "quick_pay_failed";
     public static  String egret_exit = "egret_exit";       //egret游戏退出
-    public static  String facebook_logout = "facebook_login";    //facebook退出
+    public static  String facebook_logout = "facebook_logout";    //facebook退出
     public static  String facebook_login_suc = "facebook_login_suc";
 
     public static  String login_exit = "login_exit";    //SDK登录界面点击返回键执行的方法

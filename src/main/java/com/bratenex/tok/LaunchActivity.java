@@ -45,6 +45,7 @@ public class LaunchActivity extends Activity {
 	private Button btn_game;
 	public ProgressBar progressBar_load;
 	private TextView progressText;
+	private volatile boolean isChecking = false; // 检查或下载进行中
 
 	private static String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"}; // 需要动态请求的权限
 
@@ -71,6 +72,10 @@ public class LaunchActivity extends Activity {
 		btn_game.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (isChecking) {
+					return;
+				}
+				isChecking = true;
 				btn_game.setEnabled(false);
 				new java.util.Timer().schedule(new TimerTask() {
 					public void run() {
@@ -89,6 +94,7 @@ public class LaunchActivity extends Activity {
 		}
 
 		// 延迟一秒后检查资源
+		isChecking = true;
 		new java.util.Timer().schedule(new TimerTask() {
 			public void run() {
 				checkUnzipMainScri();
@@ -244,7 +250,11 @@ public class LaunchActivity extends Activity {
 		String indexPath = "/sdcard/egretGame/http/game.com/game/index.html";
 		File indexFile = new File(indexPath);
 		if (!indexFile.exists()){
-			checkUnzipMainScri();
+			new java.util.Timer().schedule(new TimerTask() {
+				public void run() {
+					checkUnzipMainScri();
+				}
+			}, 1000);
 			return;
 		}
 		String filePath = zipDir + "game.zip";
@@ -280,12 +290,19 @@ public class LaunchActivity extends Activity {
 						}
 						uiHandler.sendEmptyMessage(100);
 						progressBar_load.setProgress(100);
+					} else {
+						throw new IOException("HTTP " + responseCode);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					isCompleted = false;
 					Log.d("downLoadErr", "try to downLoad again!");
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException ie) {
+						ie.printStackTrace();
+					}
 					preloadGame();
 				} finally {
 					try {
@@ -372,6 +389,7 @@ public class LaunchActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					isChecking = false;
 					return;
 				}
 			}
@@ -380,6 +398,7 @@ public class LaunchActivity extends Activity {
 			zipInput.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			isChecking = false;
 			return;
 		}finally {
 			uiHandler.sendEmptyMessage(100);
@@ -415,6 +434,7 @@ public class LaunchActivity extends Activity {
 			while (en.hasMoreElements()) {
 				size += en.nextElement().getSize();
 			}
+			f.close();
 		} catch (IOException e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
 
     CustomServiceBean customServiceBean;
     QGRoleInfo roleInfo;
-    private String[] nowGoodsInfo;
+    private String[] nowGoodsInfo = new String[0];
     private final String TAG = "MainActivity";
 
     @Override
@@ -426,7 +426,9 @@ public class MainActivity extends Activity {
             orderInfo.setCallbackURL(url);
             orderInfo.setExtrasParams(extra);
 
-            roleInfo = new QGRoleInfo();
+            if (roleInfo == null) {
+                roleInfo = new QGRoleInfo();
+            }
             roleInfo.setRoleId(uid);
             roleInfo.setRoleLevel(level);
             roleInfo.setRoleName(name);
@@ -442,7 +444,9 @@ public class MainActivity extends Activity {
                 public void onPaySuccess(String s, String s1, String s2) {
 
                     String str[] = nowGoodsInfo;
-                    adjustTrackEvent("4rzrzp|" + str[0] + "@" + str[1] + "@" + str[2] + "@" + str[3]);
+                    if (str.length == 4) {
+                        adjustTrackEvent("4rzrzp|" + str[0] + "@" + str[1] + "@" + str[2] + "@" + str[3]);
+                    }
                     adjustTrackEvent("t46c1j");
 
                     if (str.length == 4) {
@@ -487,9 +491,9 @@ public class MainActivity extends Activity {
                 @Override
                 public void onPayCancel(String s, String s1, String s2) {
                     String str[] = nowGoodsInfo;
-                    adjustTrackEvent("f1u93g|" + str[0] + "@" + str[1] + "@" + str[2] + "@" + str[3]);
 
                     if (str.length == 4) {
+                        adjustTrackEvent("f1u93g|" + str[0] + "@" + str[1] + "@" + str[2] + "@" + str[3]);
 
                         AppEventsLogger log = AppEventsLogger.newLogger(MainActivity.this);
                         Bundle parameters = new Bundle();
@@ -509,6 +513,7 @@ public class MainActivity extends Activity {
 
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+            nativeAndroid.callExternalInterface("JavaCallJS", Constant.quick_pay_failed);
         }
     }
 
@@ -540,6 +545,9 @@ public class MainActivity extends Activity {
 
     public void lauchCustomService() {
         customServiceBean = new CustomServiceBean();
+        if (roleInfo == null) {
+            roleInfo = new QGRoleInfo();
+        }
         getCustomServiceBean();
         QKCustomService.getInstance().launch(this, customServiceBean);
     }

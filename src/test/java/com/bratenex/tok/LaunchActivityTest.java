@@ -124,14 +124,42 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void gameButtonDisablesItselfAndChecksAgain() throws Exception {
-        install();
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Button game = activity.findViewById(R.id.btn_game);
-        game.performClick();
-        assertFalse(game.isEnabled());
-        // the start-up check and the button's check each start the game
-        startsGame(activity, 2);
+    public void gameButtonChecksAgainOnceTheRunningCheckFailed() throws Exception {
+        File blocked = new File(GAME_DIR, "r.txt");
+        blocked.mkdirs(); // a folder where the zip's file goes: unpacking it fails
+        try (TestSupport.ZipServer server = new TestSupport.ZipServer(Collections.singletonMap("r.txt", "r"))) {
+            LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, update(server.url(), "1.0.0")).setup().get();
+            Button game = activity.findViewById(R.id.btn_game);
+            // taps while the start-up check runs are ignored; the first tap after it failed disables the button
+            TestSupport.waitFor(() -> {
+                game.performClick();
+                return !game.isEnabled();
+            });
+            assertEquals(1, server.paths.size());
+            blocked.delete();
+            startsGame(activity, 1);
+            assertEquals(2, server.paths.size());
+        }
+        assertTrue(new File(GAME_DIR, "r.txt").isFile());
+    }
+
+    @Test
+    public void launcherRetriesUntilStorageAndServerWork() throws Exception {
+        GAME_DIR.getParentFile().mkdirs();
+        GAME_DIR.createNewFile(); // the game folder can't be made yet, as when storage isn't granted
+        try (TestSupport.ZipServer server = new TestSupport.ZipServer(Collections.singletonMap("r.txt", "r"))) {
+            server.status = 404;
+            LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, update(server.url(), "1.0.0")).setup().get();
+            Thread.sleep(1500);
+            assertTrue("unpacking waits between tries", TestSupport.logs("unzipCheck").size() <= 3);
+            GAME_DIR.delete();
+            TestSupport.waitFor(() -> !server.paths.isEmpty());
+            Thread.sleep(1500);
+            assertTrue("retries wait between downloads", server.paths.size() <= 3);
+            server.status = 200;
+            startsGame(activity, 1);
+        }
+        assertTrue(new File(GAME_DIR, "r.txt").isFile());
     }
 
     @Test

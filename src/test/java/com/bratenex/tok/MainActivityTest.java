@@ -102,23 +102,34 @@ public class MainActivityTest {
         assertTrue(lastLog(SDK).startsWith("updateRoleInfo false"));
     }
 
-    @Test
-    public void paymentReportsUnpaidAndPaidOrders() {
-        String order = "{pid:'p1', goodsId:'g1', money:4.99, uid:'r1', level:'12', name:'Hero', vip:'3', sid:'s9',"
-                + " url:'https://pay.example/cb', goodsName:'Gems', extraParams:'x'}";
-        engine.callFromScript("FB_EVENT", "fb_mobile_initiated_checkout|gems@g1@Gems@4.99");
-        engine.callFromScript("quickSDKPay", order);
-        assertTrue(lastLog(SDK).contains("productOrderId=p1, amount=4.99, goodsId=g1"));
-        assertTrue(logs(ENGINE).contains("JavaCallJS: quick_pay_failed"));
-        String cancel = lastLog(FACEBOOK);
-        assertTrue(cancel, cancel.startsWith("fb_mobile_cancelpurchase") && cancel.contains("fb_content_id=g1"));
+    private static final String ORDER = "{pid:'p1', goodsId:'g1', money:4.99, uid:'r1', level:'12', name:'Hero',"
+            + " vip:'3', sid:'s9', url:'https://pay.example/cb', goodsName:'Gems', extraParams:'x'}";
 
+    private void payPaid() {
         QuickGameManager.getInstance().setPaid(true);
         try {
-            engine.callFromScript("quickSDKPay", order);
+            engine.callFromScript("quickSDKPay", ORDER);
         } finally {
             QuickGameManager.getInstance().setPaid(false);
         }
+    }
+
+    @Test
+    public void paymentReportsUnpaidAndPaidOrders() {
+        // before any add-to-cart or checkout kept goods, the game still hears each answer
+        engine.callFromScript("quickSDKPay", ORDER);
+        assertEquals("pay failed", lastLog("MainActivity"));
+        payPaid();
+        assertEquals("JavaCallJS: quick_pay_success", lastLog(ENGINE));
+
+        engine.callFromScript("FB_EVENT", "fb_mobile_initiated_checkout|gems@g1@Gems@4.99");
+        engine.callFromScript("quickSDKPay", ORDER);
+        assertTrue(lastLog(SDK).contains("productOrderId=p1, amount=4.99, goodsId=g1"));
+        assertEquals("JavaCallJS: quick_pay_failed", lastLog(ENGINE));
+        String cancel = lastLog(FACEBOOK);
+        assertTrue(cancel, cancel.startsWith("fb_mobile_cancelpurchase") && cancel.contains("fb_content_id=g1"));
+
+        payPaid();
         assertTrue(logs(ADJUST).contains("trackEvent 4rzrzp {contentType=gems, currency=USD, contentID=g1, content=Gems,"
                 + " numItem=1, paymentInfo=, valueToSum=4.99} revenue=4.99 USD"));
         assertTrue(lastLog(ADJUST).startsWith("trackEvent t46c1j"));
@@ -203,7 +214,10 @@ public class MainActivityTest {
 
     @Test
     public void customerServiceGetsRoleInfo() {
+        script("android_launchCustomerServer_playerInfo");
+        assertTrue(lastLog(SERVICE).startsWith("launch player{uid=null"));
         signInWithRole();
+        engine.callFromScript("quickSDKPay", ORDER); // keeps the saved server id
         script("android_launchCustomerServer_playerInfo");
         String player = "player{uid=r1, username=Hero, roleName=Hero, server=s9, vip=3, productCode=YOUR_PRODUCT_CODE}";
         assertEquals("launch " + player, lastLog(SERVICE));

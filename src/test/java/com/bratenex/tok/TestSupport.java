@@ -72,9 +72,13 @@ final class TestSupport {
         return ReflectionHelpers.getField(activity, "nativeAndroid");
     }
 
-    /** A loopback HTTP server that answers every path with one zip and records the paths asked. */
+    /**
+     * A loopback HTTP server that answers every path with one zip, or with an empty body while status isn't 200,
+     * and records the paths asked.
+     */
     static final class ZipServer implements AutoCloseable {
         final List<String> paths = Collections.synchronizedList(new ArrayList<>());
+        volatile int status = 200;
         private final HttpServer server;
 
         ZipServer(Map<String, String> entries) throws IOException {
@@ -89,9 +93,10 @@ final class TestSupport {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", exchange -> {
                 paths.add(exchange.getRequestURI().getPath());
-                exchange.sendResponseHeaders(200, body.length);
+                byte[] answer = status == 200 ? body : new byte[0];
+                exchange.sendResponseHeaders(status, answer.length);
                 try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
+                    out.write(answer);
                 }
             });
             server.start();
