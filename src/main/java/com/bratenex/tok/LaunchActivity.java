@@ -54,12 +54,12 @@ public class LaunchActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launch);
 
-		btn_load = (Button) findViewById(R.id.btn_load);
-		btn_game = (Button) findViewById(R.id.btn_game);
-		progressText = (TextView) findViewById(R.id.textView4);
+		btn_load = findViewById(R.id.btn_load);
+		btn_game = findViewById(R.id.btn_game);
+		progressText = findViewById(R.id.textView4);
 		progressText.setVisibility(View.INVISIBLE);
 		btn_load.setEnabled(false);
-		progressBar_load = (ProgressBar) findViewById(R.id.progressBar2);
+		progressBar_load = findViewById(R.id.progressBar2);
 		progressBar_load.setVisibility(View.INVISIBLE);
 
 		btn_load.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class LaunchActivity extends Activity {
 				btn_game.setEnabled(false);
 				new java.util.Timer().schedule(new TimerTask() {
 					public void run() {
-						checkUnzipMainScri();
+						checkUnzipMainScript();
 					}
 				}, 1000);
 
@@ -88,8 +88,8 @@ public class LaunchActivity extends Activity {
 
 		// 安卓6.0及以上动态申请存储权限
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (checkSelfPermission(LaunchActivity.permissions[0]) != PackageManager.PERMISSION_GRANTED) {
-				this.requestPermissions(LaunchActivity.permissions, 111);
+			if (checkSelfPermission(permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+				this.requestPermissions(permissions, 111);
 			}
 		}
 
@@ -97,7 +97,7 @@ public class LaunchActivity extends Activity {
 		isChecking = true;
 		new java.util.Timer().schedule(new TimerTask() {
 			public void run() {
-				checkUnzipMainScri();
+				checkUnzipMainScript();
 			}
 		}, 1000);
 
@@ -135,7 +135,7 @@ public class LaunchActivity extends Activity {
 	/**
 	 * 检测是否有解压包
 	 */
-	private void checkUnzipMainScri(){
+	private void checkUnzipMainScript(){
 
 		File checkUnzipPath = new File("/sdcard/egretGame/http/game.com/game");
 
@@ -175,8 +175,8 @@ public class LaunchActivity extends Activity {
 			newUiHandler.sendEmptyMessage(1);
 			addIgnore("/sdcard/egretGame/http/game.com/game/");
 			InputStream is = null;
-			String strOutPutPath =  "/sdcard/egretGame/"+getFileDirByUrl("http://game.com/game/index.html");
-			File dir = new File("/sdcard/egretGame/"+getFileDirByUrl("http://game.com/game/index.html"));
+			String strOutPutPath =  preloadPath + getFileDirByUrl(gameUrl);
+			File dir = new File(preloadPath + getFileDirByUrl(gameUrl));
 			if(!dir.exists()){
 				dir.mkdirs();
 			}
@@ -202,7 +202,6 @@ public class LaunchActivity extends Activity {
 						while ((len = zis.read(buffer)) != -1) {
 							fos.write(buffer, 0, len);
 							totalSize += len;
-							long percent = targetFile.length();
 							uiHandler.sendEmptyMessage((int)(100*(totalSize)/69310873));
 							progressBar_load.setProgress((int)(100*(totalSize)/69310873));
 						}
@@ -225,7 +224,7 @@ public class LaunchActivity extends Activity {
 	 * 预加载游戏资源
 	 */
 	private void preloadGame(){
-		String zipDir = "/sdcard/egretGame/"+getFileDirByUrl("http://game.com/game/index.html");
+		String zipDir = preloadPath + getFileDirByUrl(gameUrl);
 		File zipDirFile = new File(zipDir);
 		if(!zipDirFile.exists()){
 			zipDirFile.mkdirs();
@@ -252,7 +251,7 @@ public class LaunchActivity extends Activity {
 		if (!indexFile.exists()){
 			new java.util.Timer().schedule(new TimerTask() {
 				public void run() {
-					checkUnzipMainScri();
+					checkUnzipMainScript();
 				}
 			}, 1000);
 			return;
@@ -446,7 +445,7 @@ public class LaunchActivity extends Activity {
 	 */
 	private void startGameDirect() {
 		Intent intent = new Intent(this,MainActivity.class);
-		intent.putExtra("preloadPath", "/sdcard/egretGame/");
+		intent.putExtra("preloadPath", preloadPath);
 		startActivity(intent);
 
 		this.finish();
@@ -471,7 +470,7 @@ public class LaunchActivity extends Activity {
 
 
 		Intent intent = new Intent(this,MainActivity.class);
-		intent.putExtra("preloadPath", "/sdcard/egretGame/");
+		intent.putExtra("preloadPath", preloadPath);
 		startActivity(intent);
 
 		this.finish();
