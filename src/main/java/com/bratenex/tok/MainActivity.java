@@ -125,7 +125,6 @@ public class MainActivity extends Activity {
                 } else if (mess.equals(Constant.android_update_newversion)) {
                     String[] messageArr = message.split("\\|");
                     Intent startIntent = new Intent(mainact, LaunchActivity.class);
-                    String Url = messageArr[2] + version + ".zip";
                     startIntent.putExtra("versionUrl", messageArr[2]);
                     startIntent.putExtra("version", messageArr[1]);
                     mainact.startActivity(startIntent);
@@ -415,8 +414,6 @@ public class MainActivity extends Activity {
             String goodsName = jsonObject.getString("goodsName");
             String extra = jsonObject.getString("extraParams");
 
-            SamplePaymentCallback paymentCallback = new SamplePaymentCallback();
-
             // 构建订单信息
             QGOrderInfo orderInfo = new QGOrderInfo();
             orderInfo.setOrderSubject(goodsName);
@@ -445,9 +442,9 @@ public class MainActivity extends Activity {
 
                     String str[] = nowGoodsInfo;
                     if (str.length == 4) {
-                        adjustTrackEvent("4rzrzp|" + str[0] + "@" + str[1] + "@" + str[2] + "@" + str[3]);
+                        adjustTrackEvent(AdjustEventString.Purchased + "|" + str[0] + "@" + str[1] + "@" + str[2] + "@" + str[3]);
                     }
-                    adjustTrackEvent("t46c1j");
+                    adjustTrackEvent(AdjustEventString.InAppPurchase);
 
                     if (str.length == 4) {
 
@@ -493,7 +490,7 @@ public class MainActivity extends Activity {
                     String str[] = nowGoodsInfo;
 
                     if (str.length == 4) {
-                        adjustTrackEvent("f1u93g|" + str[0] + "@" + str[1] + "@" + str[2] + "@" + str[3]);
+                        adjustTrackEvent(AdjustEventString.CancelPurchase + "|" + str[0] + "@" + str[1] + "@" + str[2] + "@" + str[3]);
 
                         AppEventsLogger log = AppEventsLogger.newLogger(MainActivity.this);
                         Bundle parameters = new Bundle();
@@ -622,7 +619,7 @@ public class MainActivity extends Activity {
      * @param text
      */
     public static void putTextIntoClip(Context context, String text) {
-        ClipboardManager clip = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+        ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData mclipData = ClipData.newPlainText("key", text);
 
         clip.setPrimaryClip(mclipData);
