@@ -38,7 +38,7 @@ public class QuickGameManager {
     }
 
     public interface QGUserBindCallback {
-        void onBindInfoChanged(String uid, boolean facebook, boolean b1, boolean b2, boolean b3, boolean b4, boolean b5);
+        void onBindInfoChanged(String uid, boolean facebookBound, boolean b1, boolean b2, boolean b3, boolean b4, boolean b5);
 
         void onexitUserCenter();
     }

@@ -42,7 +42,7 @@ public class AdjustEventString {
 
     public static  String AchievedLevel="cd3l1m";   //起登入本地app
 
-    public static  String SpentCredicts="5f6srt";   //点击公告关注FB后触发
+    public static  String SpentCredits="5f6srt";   //点击公告关注FB后触发
 
     public static  String Applaunch="ic92y9";   //玩家的使用频率分析及付费用户转化率等
 

@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
                 } else if (mess.equals(Constant.android_update_playerInfo)) {
                     updatePlayerInfo(message);
                 } else if (mess.equals(Constant.android_launchCustomerServer_playerInfo)) {
-                    lauchCustomService();
+                    launchCustomService();
                 } else if (mess.equals(Constant.android_open_webSite)) {
                     openWebSite(message);
                 } else if (mess.equals(Constant.android_update_jsversion)) {
@@ -174,9 +174,9 @@ public class MainActivity extends Activity {
 
         sdkInstance.setUserBindCallback(new QuickGameManager.QGUserBindCallback() {
             @Override
-            public void onBindInfoChanged(String s, boolean b, boolean b1, boolean b2, boolean b3, boolean b4, boolean b5) {
-                Log.e("mainActivity", "uid:" + s);
-                if (b == true) {
+            public void onBindInfoChanged(String uid, boolean facebookBound, boolean b1, boolean b2, boolean b3, boolean b4, boolean b5) {
+                Log.e("mainActivity", "uid:" + uid);
+                if (facebookBound) {
                     Log.d("mainActivity", "绑定facebook");
                 } else
                     Log.d("mainActivity", "解绑facebook");
@@ -438,7 +438,7 @@ public class MainActivity extends Activity {
             //进行充值
             sdkInstance.pay(MainActivity.this, orderInfo, roleInfo, new QuickGameManager.QGPaymentCallback() {
                 @Override
-                public void onPaySuccess(String s, String s1, String s2) {
+                public void onPaySuccess(String partOrderId, String productOrderId, String cpInfo) {
 
                     String str[] = nowGoodsInfo;
                     if (str.length == 4) {
@@ -464,7 +464,7 @@ public class MainActivity extends Activity {
                 }
 
                 @Override
-                public void onPayFailed(String s, String s1, String s2) {
+                public void onPayFailed(String partOrderId, String productOrderId, String cpInfo) {
                     Log.e("MainActivity", "pay failed");
                     nativeAndroid.callExternalInterface("JavaCallJS", Constant.quick_pay_failed);
 
@@ -478,7 +478,7 @@ public class MainActivity extends Activity {
                         parameters.putString("fb_content_id", str[1]);
                         parameters.putString("fb_content", str[2]);
                         parameters.putString("fb_num_items", "1");
-                        parameters.putString("fb_payment_info_available", s2);
+                        parameters.putString("fb_payment_info_available", cpInfo);
                         parameters.putString("_valueToSum", str[3]);
                         log.logEvent(FacebookCustomEvent.EVENT_NAME_CANCELPURCHASE, parameters);
                     }
@@ -486,7 +486,7 @@ public class MainActivity extends Activity {
                 }
 
                 @Override
-                public void onPayCancel(String s, String s1, String s2) {
+                public void onPayCancel(String partOrderId, String productOrderId, String cpInfo) {
                     String str[] = nowGoodsInfo;
 
                     if (str.length == 4) {
@@ -499,7 +499,7 @@ public class MainActivity extends Activity {
                         parameters.putString("fb_content_id", str[1]);
                         parameters.putString("fb_content", str[2]);
                         parameters.putString("fb_num_items", "1");
-                        parameters.putString("fb_payment_info_available", s2);
+                        parameters.putString("fb_payment_info_available", cpInfo);
                         parameters.putString("_valueToSum", str[3]);
                         log.logEvent(FacebookCustomEvent.EVENT_NAME_CANCELPURCHASE, parameters);
                     }
@@ -540,12 +540,12 @@ public class MainActivity extends Activity {
 
     }
 
-    public void lauchCustomService() {
+    public void launchCustomService() {
         customServiceBean = new CustomServiceBean();
         if (roleInfo == null) {
             roleInfo = new QGRoleInfo();
         }
-        getCustomServiceBean();
+        fillCustomServiceBean();
         QKCustomService.getInstance().launch(this, customServiceBean);
     }
 
@@ -553,7 +553,7 @@ public class MainActivity extends Activity {
         QKCustomService.getInstance().showCustomService(this, customServiceBean);
     }
 
-    private void getCustomServiceBean() {
+    private void fillCustomServiceBean() {
 
         customServiceBean.setUid(roleInfo.getRoleId());//必传,游戏用户唯一标记
         customServiceBean.setUsername(roleInfo.getRoleName());//选传,渠道用户标记 roleInfo.getRoleName()
@@ -644,7 +644,7 @@ public class MainActivity extends Activity {
         } else {
             String str[] = eventStr.split("\\|");
 
-            if (str[0].equals(AdjustEventString.SpentCredicts)) {
+            if (str[0].equals(AdjustEventString.SpentCredits)) {
                 String arr[] = str[1].split("@");
                 AdjustEvent adjustEvent = new AdjustEvent(str[0]);
                 adjustEvent.addPartnerParameter("content", arr[0]);
